@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import io.talnovex.hyperateandroid.ui.fragments.SettingsFragment;
 
 import z3.Intrinsics;
-import q6.Logger;
+import logging.Logger;
 
 /**
  * The toggle only logs its new state. Nothing is stored or synced here, so the switch position is

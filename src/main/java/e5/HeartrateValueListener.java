@@ -26,7 +26,6 @@ public final class HeartrateValueListener implements ResultCallback {
         Intrinsics.checkNotNullParameter(heartrateFragment, "this$0");
         Intrinsics.checkNotNullExpressionValue(num, "it");
         int intValue = num.intValue();
-        BluetoothService bluetoothService = BluetoothService.instance;
         // Readings arriving outside an active session are dropped, so the last value shown stays
         // on screen.
         if (Intrinsics.areEqual(BluetoothService.sessionActive.getValue(), Boolean.TRUE)) {

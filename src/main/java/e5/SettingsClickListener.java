@@ -38,7 +38,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 HeartrateFragment heartrateFragment = (HeartrateFragment) this.fragment;
                 int initialState = HeartrateFragment.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(heartrateFragment, "this$0");
-                BluetoothService bluetoothService = BluetoothService.instance;
                 // The button toggles the session. Only an explicit TRUE counts as active, so a
                 // null or false value starts a session.
                 if (Intrinsics.areEqual(BluetoothService.sessionActive.getValue(), Boolean.TRUE)) {

@@ -1,7 +1,5 @@
 package e5;
 
-import a6.Loader;
-
 import app.talnovex.callbacks.ResultCallback;
 
 import io.talnovex.hyperateandroid.ui.fragments.HeartrateFragment;
@@ -13,7 +11,7 @@ import a5.HeartrateBinding;
  * The fragment is held as Object and cast on every call, so anything other than a
  * HeartrateFragment fails only when a value arrives.
  */
-public final class UrlTextListener implements ResultCallback, Loader.Callback {
+public final class UrlTextListener implements ResultCallback {
     public final Object fragment;
 
     public UrlTextListener(Object obj) {

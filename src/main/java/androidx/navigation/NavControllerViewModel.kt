@@ -13,6 +13,16 @@ import java.util.UUID
 internal class NavControllerViewModel : ViewModel() {
     private val viewModelStores = HashMap<UUID, ViewModelStore>()
 
+    /** Clears and drops the store of this back stack entry. */
+    fun clear(backStackEntryUUID: UUID) {
+        viewModelStores.remove(backStackEntryUUID)?.clear()
+    }
+
+    /** The store of this back stack entry, made on first use. */
+    fun getViewModelStore(backStackEntryUUID: UUID): ViewModelStore {
+        return viewModelStores.getOrPut(backStackEntryUUID) { ViewModelStore() }
+    }
+
     override
     fun onCleared() {
         // Each store is cleared before the map is emptied, so the view models inside get onCleared
@@ -60,6 +70,7 @@ internal class NavControllerViewModel : ViewModel() {
          * scoped to
          * @return A NavControllerViewModel that is valid for the lifetime of the ViewModelStore.
          */
+        @JvmStatic
         fun getInstance(viewModelStore: ViewModelStore): NavControllerViewModel {
             // ViewModelProvider returns the instance already held by this store if there is one,
             // so repeated calls with the same store share one object.

@@ -2,7 +2,7 @@ package io.talnovex.hyperateandroid;
 
 import activitybinding.ActivityMainBinding;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -19,8 +19,6 @@ import com.onesignal.OneSignal;
 
 import common.AppUtils;
 
-import corecompat.ActivityCompatHelper;
-
 import java.lang.ref.WeakReference;
 
 import navui.NavDestinationListener;
@@ -34,7 +32,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActionBar supportActionBar = getActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.hide();
         }
@@ -62,7 +60,6 @@ public final class MainActivity extends BaseActivity {
                 }
                 BottomNavigationView bottomNavigationView2 = (BottomNavigationView) mainBinding.bottomNavigationView;
                 Helpers.checkExpressionValueIsNotNull(bottomNavigationView2, "binding.bottomNavigationView");
-                int state = ActivityCompatHelper.state;
                 View navHost;
                 // requireViewById exists only from API 28. Older versions use findViewById and
                 // throw the same way when the view is absent.
@@ -74,7 +71,7 @@ public final class MainActivity extends BaseActivity {
                         throw new IllegalArgumentException("ID does not reference a View inside this Activity");
                     }
                 }
-                NavController controller = Navigation.b(navHost);
+                NavController controller = Navigation.findNavController(navHost);
                 if (controller == null) {
                     throw new IllegalStateException("Activity " + this
                             + " does not have a NavController set on 2131231043");
@@ -85,10 +82,7 @@ public final class MainActivity extends BaseActivity {
                 WeakReference weakReference = new WeakReference<>(bottomNavigationView2);
                 NavDestinationListener destinationListener = new NavDestinationListener(weakReference, controller);
                 // report the current destination right away, then listen for changes
-                if (!controller.h.isEmpty()) {
-                    destinationListener.onDestinationChanged(controller.h.peekLast().d);
-                }
-                controller.l.add(destinationListener);
+                controller.addOnDestinationChangedListener(destinationListener);
                 return;
             }
         }

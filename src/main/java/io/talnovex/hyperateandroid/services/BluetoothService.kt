@@ -12,15 +12,15 @@ import android.content.Intent
 import android.os.Build
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.MutableLiveData
-import app.talnovex.callbacks.ResultCallback
+import retrofit2.Callback
 import core.HeartRateObserver
 import core.SharedState
-import http.HttpBody
+import okhttp3.ResponseBody as HttpBody
 import io.talnovex.hyperateandroid.MainActivity
 import io.talnovex.hyperateandroid.R
 import logging.Logger
-import network.Call
-import network.Response
+import retrofit2.Call
+import retrofit2.Response
 import notifications.NotificationBuilder
 import util.Utils
 
@@ -39,6 +39,7 @@ class BluetoothService : LifecycleService() {
     private lateinit var bluetoothGatt: BluetoothGatt
     /**
      * Assigned in showForegroundNotification.
+     * Also assigned in onCreate, so a disconnect without a shown notification can cancel too.
      */
     private lateinit var notificationManager: NotificationManager
 
@@ -50,9 +51,13 @@ class BluetoothService : LifecycleService() {
     companion object {
         // HeartRateGattCallback writes to these from GATT callbacks, which do not run on the main
         // thread, so writers use postValue.
+        @JvmField
         val currentHeartRate: MutableLiveData<Int> = MutableLiveData()
+        @JvmField
         val sessionActive: MutableLiveData<Boolean?> = MutableLiveData()
+        @JvmField
         val connected: MutableLiveData<Boolean> = MutableLiveData(false)
+        @JvmField
         val deviceName: MutableLiveData<String?> = MutableLiveData()
     }
 
@@ -63,8 +68,8 @@ class BluetoothService : LifecycleService() {
     /**
      * Only failures are logged. Successful responses are ignored.
      */
-    object FailureLoggingCallback : ResultCallback {
-        override fun sendRequest(call: Call<HttpBody>, response: Response<HttpBody>) {
+    object FailureLoggingCallback : Callback<HttpBody> {
+        override fun onResponse(call: Call<HttpBody>, response: Response<HttpBody>) {
             // No-op
         }
 
@@ -149,6 +154,7 @@ class BluetoothService : LifecycleService() {
         val bluetoothManager = getSystemService("bluetooth") as BluetoothManager
         // Throws on devices with no Bluetooth adapter, which aborts service creation.
         bluetoothAdapter = bluetoothManager.adapter!!
+        notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         deviceAddress.postValue(Utils.getDeviceAddress(this)!!)
     }
 

@@ -13,9 +13,9 @@ import shared.Helpers;
 
 public final class DashboardFragment extends Fragment {
     @Override
-    public void I(Bundle bundle) {
-        super.I(bundle);
-        Bundle bundle2 = this.i;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             bundle2.getString("param1");
             bundle2.getString("param2");

@@ -19,19 +19,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.b0;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.emoji2.text.l_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.CloseableCoroutineScope;
+import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import async.DebugFlags;
-import async.Dispatcher;
-import async.Schedulers;
-import async.Scope;
-import async.StandaloneTask;
-import async.SupervisorTask;
-import async.TaskBase;
 
 import bindings.BottomSheetDeviceListBinding;
 import bindings.FragmentHeartrateBinding;
@@ -44,36 +36,29 @@ import common.AppUtils;
 import connectivity.BleScanner;
 import connectivity.HypeRateApi;
 
-import core.UnitValue;
+import e5.HeartrateSessionListener;
+import e5.HeartrateStateListener;
+import e5.HeartrateValueListener;
+import e5.SettingsActionListener;
+import e5.SettingsClickListener;
+import e5.ShareClickListener;
+import e5.UrlTextListener;
 
-import coroutine.EmptyContext;
-import coroutine.ExecutionContext;
-import coroutine.Interceptor;
-
-import dispatch.MainLoader;
-
-import handlers.ClickHandler;
-import handlers.ConnectionStateObserver;
-import handlers.HeartRateObserver;
-import handlers.HyperateIdObserver;
-import handlers.SessionClickHandler;
-import handlers.SessionStateObserver;
-import handlers.SheetClickHandler;
-
-import helpers.MiscUtils;
+import extensions.FragmentUtils;
 
 import io.talnovex.hyperateandroid.R;
 import io.talnovex.hyperateandroid.services.BluetoothService;
 
-import java.io.Closeable;
-import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.List;
 
-import permissions.PermissionHelper;
-import permissions.SettingsDialog;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import res.Colors;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import shared.Helpers;
 
@@ -84,7 +69,7 @@ import viewmodel.HeartrateViewModel;
  * Shows heart rate and connection state from BluetoothService, lists scanned BLE devices in a
  * bottom sheet, and keeps the stored TALNOVEX_ID.
  */
-public final class HeartrateFragment extends Fragment implements DeviceListAdapter.OnDeviceClickListener, PermissionHelper.Callbacks, BleScanner.Callback {
+public final class HeartrateFragment extends Fragment implements DeviceListAdapter.OnDeviceClickListener, EasyPermissions.PermissionCallbacks, BleScanner.Callback {
     public static final int INITIAL_STATE;
     public FragmentHeartrateBinding binding;
     public BottomSheetBehavior<View> bottomSheetBehavior;
@@ -108,7 +93,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
         Helpers.checkParameterIsNotNull(inflater, "inflater");
         // The adapter is fetched before inflation but checked for null only just before the
         // scanner is built.
-        BluetoothAdapter leadingBluetoothAdapter = AppUtils.getBluetoothManager(d0()).getAdapter();
+        BluetoothAdapter leadingBluetoothAdapter = AppUtils.getBluetoothManager(requireContext()).getAdapter();
         View inflate = inflater.inflate(R.layout.fragment_heartrate, container, false);
         // i tracks the id currently being looked up. Each else branch sets it to the first missing
         // view for the error below.
@@ -137,8 +122,8 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
                                         BottomSheetBehavior behavior = BottomSheetBehavior.from(hLayout.root);
                                         Helpers.checkExpressionValueIsNotNull(behavior, "from(binding.bottomSheetDeviceList.root)");
                                         this.bottomSheetBehavior = behavior;
-                                        behavior.F = false;
-                                        Context contextD0 = d0();
+                                        behavior.setDraggable(false);
+                                        Context contextD0 = requireContext();
                                         this.permissionManager = new b0(contextD0);
                                         Helpers.checkExpressionValueIsNotNull(leadingBluetoothAdapter, "bleAdapter");
                                         this.bleScanner = new BleScanner(leadingBluetoothAdapter, this);
@@ -151,19 +136,17 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
                                         }
                                         RecyclerView rvDevices = listBinding.bottomSheetDeviceList.rvDevices;
                                         rvDevices.setAdapter(listAdapter);
-                                        d0();
-                                        rvDevices.setLayoutManager(new LinearLayoutManager(1));
+                                        rvDevices.setLayoutManager(new LinearLayoutManager(requireContext()));
                                         // Fixed size lets the list skip relayout of itself when
                                         // only its items change.
                                         rvDevices.setHasFixedSize(true);
-                                        BluetoothService service = BluetoothService.instance;
                                         // Service state is applied here only when non-null. The
                                         // observers registered below handle later changes.
-                                        Boolean sessionActive = BluetoothService.sessionActive.d();
+                                        Boolean sessionActive = BluetoothService.sessionActive.getValue();
                                         if (sessionActive != null) {
                                             updateSessionButton(sessionActive);
                                         }
-                                        Boolean connected = BluetoothService.connected.d();
+                                        Boolean connected = BluetoothService.connected.getValue();
                                         if (connected != null) {
                                             setConnectionStatus(connected);
                                         }
@@ -175,7 +158,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
                                         HeartrateViewModel viewModel = new HeartrateViewModel(talnoVexAPI);
                                         this.heartrateViewModel = viewModel;
                                         // Mode 0 is private mode, so only this app reads the id.
-                                        SharedPreferences preferences = d0().getSharedPreferences("TALNOVEX_PREFERENCE_NAME", 0);
+                                        SharedPreferences preferences = requireContext().getSharedPreferences("TALNOVEX_PREFERENCE_NAME", 0);
                                         String string = preferences.getString("TALNOVEX_ID", "");
                                         // Null or the empty default means no id has been stored
                                         // yet. Only then is a new one generated.
@@ -201,76 +184,34 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
                                             // already sees it.
                                             editor.apply();
                                             // reuse the view model's scope stored under JOB_KEY, or create and store one
-                                            Scope scope = (Scope) viewModel.a("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
-                                            if (scope == null) {
-                                                SupervisorTask supervisor = new SupervisorTask(null);
-                                                Schedulers schedulers = Schedulers.INSTANCE;
-                                                ExecutionContext scopeContext = ExecutionContext.Element.DefaultImpls.plus(supervisor, MainLoader.dispatcher.getImmediate());
-                                                Object created = new CloseableCoroutineScope(scopeContext);
-                                                Object existing;
-                                                // The check and the put share one lock so concurrent
-                                                // callers end up with the same scope. A scope built
-                                                // by a caller that lost the race is dropped.
-                                                synchronized (viewModel.a) {
-                                                    existing = viewModel.a.get("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
-                                                    if (existing == null) {
-                                                        viewModel.a.put("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
-                                                                created);
-                                                    }
-                                                }
-                                                if (existing != null) {
-                                                    created = existing;
-                                                }
-                                                if (viewModel.b && created instanceof Closeable) {
-                                                    try {
-                                                        ((Closeable) created).close();
-                                                    } catch (IOException e1) {
-                                                        throw new RuntimeException(e1);
-                                                    }
-                                                }
-                                                scope = (Scope) created;
-                                            }
-                                            EmptyContext emptyContext = EmptyContext.INSTANCE;
-                                            boolean debug = DebugFlags.ENABLED;
-                                            ExecutionContext launchContext = scope.getContext().plus(emptyContext);
-                                            Schedulers schedulers = Schedulers.INSTANCE;
-                                            Dispatcher defaultDispatcher = Schedulers.DEFAULT;
-                                            // The default dispatcher is added only when the
-                                            // context brings no interceptor of its own.
-                                            ExecutionContext taskContext = launchContext != defaultDispatcher && launchContext.get(Interceptor.Key.INSTANCE) == null ? launchContext.plus(defaultDispatcher) : launchContext;
-                                            TaskBase task = new StandaloneTask(taskContext, true);
                                             // An error while starting CreateIdTask is handed to
                                             // the task as a failed result instead of propagating
                                             // out of onCreateView.
-                                            try {
-                                                l_2.I(Helpers.intercepted(new CreateIdTask(string2, viewModel, task)), UnitValue.INSTANCE, null);
-                                            } catch (Throwable e1) {
-                                                task.resumeWith(MiscUtils.createFailure(e1));
-                                            }
+                                            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreateIdTask(string2, viewModel));
                                         }
                                         // Read again so a fresh id and an existing one both reach
                                         // the view model the same way.
                                         String string3 = preferences.getString("TALNOVEX_ID", "");
                                         Helpers.checkNotNull(string3);
-                                        viewModel.talnovexId.k(string3);
+                                        viewModel.talnovexId.setValue(string3);
                                         FragmentHeartrateBinding findBinding = this.binding;
                                         if (findBinding == null) {
                                             Helpers.throwUninitializedProperty("binding");
                                             throw null;
                                         }
-                                        findBinding.btnFindDevices.setOnClickListener(new ClickHandler(this, 2));
+                                        findBinding.btnFindDevices.setOnClickListener(new SettingsActionListener(this, 2));
                                         FragmentHeartrateBinding sheetBinding = this.binding;
                                         if (sheetBinding == null) {
                                             Helpers.throwUninitializedProperty("binding");
                                             throw null;
                                         }
-                                        sheetBinding.bottomSheetDeviceList.actionButton.setOnClickListener(new SheetClickHandler(this, 2));
+                                        sheetBinding.bottomSheetDeviceList.actionButton.setOnClickListener(new ShareClickListener(this, 2));
                                         FragmentHeartrateBinding sessionBinding = this.binding;
                                         if (sessionBinding == null) {
                                             Helpers.throwUninitializedProperty("binding");
                                             throw null;
                                         }
-                                        sessionBinding.btnStartStopSession.setOnClickListener(new SessionClickHandler(this, 0));
+                                        sessionBinding.btnStartStopSession.setOnClickListener(new SettingsClickListener(this, 0));
                                         HeartrateViewModel heartrateViewModel = this.heartrateViewModel;
                                         if (heartrateViewModel == null) {
                                             Helpers.throwUninitializedProperty("heartrateViewModel");
@@ -278,11 +219,10 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
                                         }
                                         // The observers are registered after the initial state is
                                         // applied, so they cover later changes.
-                                        heartrateViewModel.talnovexId.observe(B(), new HyperateIdObserver(this));
-                                        BluetoothService service2 = BluetoothService.instance;
-                                        BluetoothService.heartRate.observe(B(), new HeartRateObserver(this));
-                                        BluetoothService.sessionActive.observe(B(), new SessionStateObserver(this));
-                                        BluetoothService.connected.observe(B(), new ConnectionStateObserver(this));
+                                        heartrateViewModel.talnovexId.observe(getViewLifecycleOwner(), new UrlTextListener(this));
+                                        BluetoothService.currentHeartRate.observe(getViewLifecycleOwner(), new HeartrateValueListener(this));
+                                        BluetoothService.sessionActive.observe(getViewLifecycleOwner(), new HeartrateStateListener(this));
+                                        BluetoothService.connected.observe(getViewLifecycleOwner(), new HeartrateSessionListener(this));
                                         FragmentHeartrateBinding rootBinding = this.binding;
                                         if (rootBinding == null) {
                                             Helpers.throwUninitializedProperty("binding");
@@ -343,13 +283,13 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
             // The adapter keeps the caller's list itself rather than a copy, then redraws the
             // whole list.
             listAdapter.devices = foundDevices;
-            listAdapter.a.b();
+            listAdapter.notifyDataSetChanged();
             return;
         }
         // The toast depends on the fragment being active. The list is hidden and the sheet
         // collapsed either way.
-        if (MiscUtils.isFragmentActive(this)) {
-            Toast.makeText(d0(), R.string.message_no_devices_found, 0).show();
+        if (FragmentUtils.isAttached(this)) {
+            Toast.makeText(requireContext(), R.string.message_no_devices_found, 0).show();
         }
         FragmentHeartrateBinding emptyBinding = this.binding;
         if (emptyBinding == null) {
@@ -361,7 +301,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
         rvDevices.setVisibility(8);
         BottomSheetBehavior<View> bottomSheetBehavior = this.bottomSheetBehavior;
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.C(4);
+            bottomSheetBehavior.setState(4);
         } else {
             Helpers.throwUninitializedProperty("bottomSheetBehavior");
             throw null;
@@ -369,21 +309,13 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
     }
 
     @Override
-    public void onPermissionsDenied(List perms) {
+    public void onPermissionsDenied(int requestCode, List perms) {
         Helpers.checkParameterIsNotNull(perms, "perms");
-        boolean permanentlyDenied = PermissionHelper.somePermissionPermanentlyDenied(this, perms);
-        String defaultText = null;
+        boolean permanentlyDenied = EasyPermissions.somePermissionPermanentlyDenied(this, perms);
         // Permanently denied permissions lead to the settings dialog. Any other denial goes to
         // permissionManager.
         if (permanentlyDenied) {
-            Context contextO = o();
-            // TextUtils.isEmpty(null) is always true, so every text here always comes from its
-            // resource.
-            String rationale = TextUtils.isEmpty(null) ? contextO.getString(R.string.rationale_ask_again) : null;
-            String title = TextUtils.isEmpty(null) ? contextO.getString(R.string.title_settings_dialog) : null;
-            String positiveButton = TextUtils.isEmpty(null) ? contextO.getString(android.R.string.ok) : null;
-            String negativeButton = TextUtils.isEmpty(null) ? contextO.getString(android.R.string.cancel) : defaultText;
-            new SettingsDialog(this, rationale, title, positiveButton, negativeButton, 16061).show();
+            new AppSettingsDialog.Builder(this).build().show();
         } else {
             b0 manager = this.permissionManager;
             if (manager == null) {
@@ -401,7 +333,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
         if (!connected) {
             FragmentHeartrateBinding currentBinding = this.binding;
             if (currentBinding != null) {
-                currentBinding.tvDeviceConnectionStatus.setText(A(R.string.device_connection_status_no_connection));
+                currentBinding.tvDeviceConnectionStatus.setText(getString(R.string.device_connection_status_no_connection));
                 return;
             } else {
                 Helpers.throwUninitializedProperty("binding");
@@ -415,9 +347,8 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
         }
         TextView textView = connectedBinding.tvDeviceConnectionStatus;
         Object[] objArr = new Object[1];
-        BluetoothService service = BluetoothService.instance;
-        objArr[0] = BluetoothService.deviceName.d();
-        textView.setText(x().getString(R.string.device_connection_status_connected, objArr));
+        objArr[0] = BluetoothService.deviceName.getValue();
+        textView.setText(getResources().getString(R.string.device_connection_status_connected, objArr));
     }
 
     @Override
@@ -428,7 +359,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
         this.selectedDeviceAddress = bluetoothDevice.getAddress();
         // The chosen device's address is sent with ACTION_CONNECT_DEVICE. The session button then
         // replaces the find button and the sheet collapses.
-        AppUtils.sendServiceAction(c0(), "ACTION_CONNECT_DEVICE", this.selectedDeviceAddress);
+        AppUtils.sendServiceAction(requireActivity(), "ACTION_CONNECT_DEVICE", this.selectedDeviceAddress);
         FragmentHeartrateBinding sessionBinding = this.binding;
         if (sessionBinding == null) {
             Helpers.throwUninitializedProperty("binding");
@@ -443,7 +374,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
         findBinding.btnFindDevices.setVisibility(8);
         BottomSheetBehavior<View> bottomSheetBehavior = this.bottomSheetBehavior;
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.C(4);
+            bottomSheetBehavior.setState(4);
         } else {
             Helpers.throwUninitializedProperty("bottomSheetBehavior");
             throw null;
@@ -451,7 +382,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
     }
 
     @Override
-    public void onPermissionsGranted(List list) {
+    public void onPermissionsGranted(int requestCode, List list) {
     }
 
     @Override
@@ -459,7 +390,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
         Helpers.checkParameterIsNotNull(permissions, "permissions");
         Helpers.checkParameterIsNotNull(grantResults, "grantResults");
         // Results are forwarded with this fragment as the callbacks.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -474,7 +405,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
                 Helpers.throwUninitializedProperty("binding");
                 throw null;
             }
-            textBinding.btnStartStopSession.setText(A(R.string.btn_text_stop_session));
+            textBinding.btnStartStopSession.setText(getString(R.string.btn_text_stop_session));
             FragmentHeartrateBinding visibilityBinding = this.binding;
             if (visibilityBinding == null) {
                 Helpers.throwUninitializedProperty("binding");
@@ -495,7 +426,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
             Helpers.throwUninitializedProperty("binding");
             throw null;
         }
-        textBinding.btnStartStopSession.setText(A(R.string.btn_text_start_session));
+        textBinding.btnStartStopSession.setText(getString(R.string.btn_text_start_session));
         FragmentHeartrateBinding visibilityBinding = this.binding;
         if (visibilityBinding == null) {
             Helpers.throwUninitializedProperty("binding");
@@ -504,7 +435,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
         visibilityBinding.btnStartStopSession.setVisibility(0);
         // Colour is set only on the stopped path. A running session leaves the find button with
         // its previous colour while hidden.
-        color = Colors.getColor(d0(), R.color.gray_500);
+        color = ContextCompat.getColor(requireContext(), R.color.gray_500);
         FragmentHeartrateBinding colorBinding = this.binding;
         if (colorBinding == null) {
             Helpers.throwUninitializedProperty("binding");
@@ -516,7 +447,7 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
             Helpers.throwUninitializedProperty("binding");
             throw null;
         }
-        labelBinding.btnFindDevices.setText(A(R.string.btn_text_change_device));
+        labelBinding.btnFindDevices.setText(getString(R.string.btn_text_change_device));
         FragmentHeartrateBinding findBinding = this.binding;
         if (findBinding == null) {
             Helpers.throwUninitializedProperty("binding");

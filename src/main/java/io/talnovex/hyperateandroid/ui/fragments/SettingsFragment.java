@@ -36,7 +36,7 @@ import bindings.ToggleItemBinding;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import extensions.FragmentUtils;
 
@@ -52,8 +52,8 @@ import e5.SettingsClickListener;
 
 import java.util.List;
 
-import permissions.AppSettingsDialog;
-import permissions.PermissionHelper;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import scanning.Scanner;
 
@@ -64,7 +64,7 @@ import util.Checks;
  * listing scanned Bluetooth devices. It is its own device-click, permission and scan callback.
  */
 public final class SettingsFragment extends Fragment 
-  implements DeviceListAdapter.DeviceClickListener, PermissionHelper.PermissionCallbacks, Scanner.ScanCallback {
+  implements DeviceListAdapter.DeviceClickListener, EasyPermissions.PermissionCallbacks, Scanner.ScanCallback {
   
 	public static final int DEFAULT_FLAGS;
 
@@ -171,7 +171,7 @@ public final class SettingsFragment extends Fragment
 		BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(deviceListBinding.root);
 		 Checks.checkNotNullExpressionValue(behavior, "from(binding.bottomSheetDeviceList.root)");
 		this.bottomSheetBehavior = behavior;
-		behavior.F = false;
+		behavior.setDraggable(false);
 		this.permissionManager = new b0(requireContext());
 		Checks.checkNotNullExpressionValue(bleAdapter, "bleAdapter");
 		// The scanner reports results back through onDevicesFound on this fragment.
@@ -180,7 +180,7 @@ public final class SettingsFragment extends Fragment
 		RecyclerView recyclerView = this.binding.bottomSheetDeviceList.rvDevices;
 		recyclerView.setAdapter(this.deviceListAdapter);
 		requireContext();
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 		recyclerView.setHasFixedSize(true);
 		
     this.binding.settingAllowNotification.title.setText(getString(R.string.label_allow_notification));
@@ -189,7 +189,7 @@ public final class SettingsFragment extends Fragment
       "TALNOVEX_PREFERENCE_NAME", 0).getBoolean("TALNOVEX_ONE_SIGNAL_NOTIFICATION", true));
 		// The health-data row is greyed out and its toggle disabled, so its listener below cannot
 		// be triggered from the UI.
-		ColorStateList colorDisabled = ColorStateList.valueOf(ContextColors.getColor(requireContext(), R.color.gray_500));
+		ColorStateList colorDisabled = ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.gray_500));
 		 Checks.checkNotNullExpressionValue(colorDisabled, "valueOf(getColor(require…ext(), R.color.gray_500))");
 		this.binding.settingSyncHealthData.title.setText(getString(R.string.label_sync_google_fit));
 		this.binding.settingSyncHealthData.title.setTextColor(colorDisabled);
@@ -272,7 +272,7 @@ public final class SettingsFragment extends Fragment
       // The list is replaced as a whole and followed by a full change notification, which is why
       // NotifyDataSetChanged lint is suppressed.
       deviceListAdapter.devices = foundDevices;
-      deviceListAdapter.mObservable.notifyChanged();
+      deviceListAdapter.notifyDataSetChanged();
     } else {
        Checks.throwUninitializedPropertyAccessException("deviceListAdapter");
       throw null;
@@ -280,24 +280,17 @@ public final class SettingsFragment extends Fragment
   }
 
   @Override
-  public void onPermissionGranted(List list) {
+  public void onPermissionsGranted(int requestCode, List list) {
 
   }
 
   @Override
-  public void onPermissionDenied(List perms) {
+  public void onPermissionsDenied(int requestCode, List perms) {
 		Checks.checkNotNullParameter(perms, "perms");
 		// When any permission was permanently denied, the user is sent to the app settings dialog.
 		// Otherwise the request is handed to permissionManager.
-		if (PermissionHelper.somePermissionPermanentlyDenied(this, perms)) {
-			Context context = getContext();
-			// TextUtils.isEmpty(null) is true, so each dialog string always comes from resources.
-			String rationale = TextUtils.isEmpty(null) ? context.getString(R.string.rationale_ask_again) : null;
-			String title = TextUtils.isEmpty(null) ? context.getString(R.string.title_settings_dialog) : null;
-			String positiveButton = TextUtils.isEmpty(null) ? context.getString(android.R.string.ok) : null;
-			String negativeButton = TextUtils.isEmpty(null) ? context.getString(android.R.string.cancel) : null;
-
-			(new AppSettingsDialog(this, rationale, title, positiveButton, negativeButton, 16061)).show();
+		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+			new AppSettingsDialog.Builder(this).build().show();
 		}
 		else {
 			b0 permissionManager = this.permissionManager;

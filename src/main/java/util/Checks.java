@@ -1,0 +1,5 @@
+package util;
+
+/** The settings screen's name for shared.Helpers. */
+public class Checks extends shared.Helpers {
+}

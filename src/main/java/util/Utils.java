@@ -1,0 +1,5 @@
+package util;
+
+/** The Bluetooth service's name for common.AppUtils. */
+public class Utils extends common.AppUtils {
+}
