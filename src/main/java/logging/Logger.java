@@ -5,7 +5,7 @@ import android.util.Log;
 /** The app's log, over android.util.Log. */
 public final class Logger {
     public static final Logger instance = new Logger();
-    private static final String TAG = "HypeRate";
+    private static final String TAG = "PulseShare";
 
     public void info(String message) {
         Log.i(TAG, message);
