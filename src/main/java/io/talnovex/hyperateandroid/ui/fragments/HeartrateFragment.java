@@ -49,6 +49,8 @@ import extensions.FragmentUtils;
 import io.talnovex.hyperateandroid.R;
 import io.talnovex.hyperateandroid.services.BluetoothService;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.List;
 
@@ -184,6 +186,8 @@ public final class HeartrateFragment extends Fragment implements DeviceListAdapt
                                             // already sees it.
                                             editor.apply();
                                             // reuse the view model's scope stored under JOB_KEY, or create and store one
+                                            // The default dispatcher is added only when the
+                                            // context brings no interceptor of its own.
                                             // An error while starting CreateIdTask is handed to
                                             // the task as a failed result instead of propagating
                                             // out of onCreateView.
