@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HeartrateFragmentTest extends AppTestBase {
     private static final String LINK = "https://app.pulseshare.example/";
     private static final String[] BLUETOOTH = {BLUETOOTH_SCAN, BLUETOOTH_CONNECT};
-    private static final String POLAR = "00:11:22:33:44:55";
+    private static final String STRAP = "00:11:22:33:44:55";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -87,13 +87,13 @@ public class HeartrateFragmentTest extends AppTestBase {
         assertEquals(STATE_EXPANDED, f.bottomSheetBehavior.getState());
         assertEquals(1, scanner().getActiveScans().size());
 
-        finishScan(device(POLAR, "Polar H10"), device("66:77:88:99:AA:BB", "Wahoo"), device(POLAR, "Polar H10"));
+        finishScan(device(STRAP, "Strap One"), device("66:77:88:99:AA:BB", "Strap Two"), device(STRAP, "Strap One"));
         assertEquals(GONE, sheet.progressIndicator.getVisibility());
         assertEquals(VISIBLE, sheet.rvDevices.getVisibility());
         assertEquals(2, sheet.rvDevices.getChildCount());
         View row = sheet.rvDevices.getChildAt(0);
-        assertText("Polar H10", row.findViewById(R.id.tvDeviceName));
-        assertText(POLAR, row.findViewById(R.id.tvDeviceAddress));
+        assertText("Strap One", row.findViewById(R.id.tvDeviceName));
+        assertText(STRAP, row.findViewById(R.id.tvDeviceAddress));
 
         click(b.btnFindDevices);
         finishScan();
@@ -104,8 +104,8 @@ public class HeartrateFragmentTest extends AppTestBase {
 
     @Test
     public void pickingDeviceConnectsItAndOffersSession() {
-        HeartrateFragment f = pickPolar(launch());
-        assertService("ACTION_CONNECT_DEVICE", POLAR);
+        HeartrateFragment f = pickStrap(launch());
+        assertService("ACTION_CONNECT_DEVICE", STRAP);
         assertEquals(VISIBLE, f.binding.btnStartStopSession.getVisibility());
         assertEquals(GONE, f.binding.btnFindDevices.getVisibility());
         assertEquals(STATE_COLLAPSED, f.bottomSheetBehavior.getState());
@@ -113,10 +113,10 @@ public class HeartrateFragmentTest extends AppTestBase {
 
     @Test
     public void sessionButtonStartsWithPickedAddressOrStopsActiveSession() {
-        HeartrateFragment f = pickPolar(launch());
+        HeartrateFragment f = pickStrap(launch());
         shadowOf(app).clearStartedServices();
         click(f.binding.btnStartStopSession);
-        assertService("ACTION_START_SESSION", POLAR);
+        assertService("ACTION_START_SESSION", STRAP);
         BluetoothService.sessionActive.setValue(true);
         click(f.binding.btnStartStopSession);
         assertService("ACTION_STOP_SESSION", null);
@@ -126,10 +126,10 @@ public class HeartrateFragmentTest extends AppTestBase {
     public void observersShowCreationStateThenFollowService() {
         BluetoothService.sessionActive.setValue(true);
         BluetoothService.connected.setValue(true);
-        BluetoothService.deviceName.setValue("Polar H10");
+        BluetoothService.deviceName.setValue("Strap One");
         FragmentHeartrateBinding b = fragment(launch()).binding;
         assertText("Stop session", b.btnStartStopSession);
-        assertText("Connected to Polar H10", b.tvDeviceConnectionStatus);
+        assertText("Connected to Strap One", b.tvDeviceConnectionStatus);
 
         BluetoothService.currentHeartRate.setValue(72);
         assertText("72", b.tvHeartRate);
@@ -200,9 +200,9 @@ public class HeartrateFragmentTest extends AppTestBase {
         return fragment(activity);
     }
 
-    private HeartrateFragment pickPolar(MainActivity activity) {
+    private HeartrateFragment pickStrap(MainActivity activity) {
         HeartrateFragment f = startScan(activity);
-        finishScan(device(POLAR, "Polar H10"));
+        finishScan(device(STRAP, "Strap One"));
         shadowOf(app).clearStartedServices();
         click(f.binding.bottomSheetDeviceList.rvDevices.getChildAt(0));
         return f;
