@@ -2,6 +2,7 @@ package io.talnovex.hyperateandroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's start (not one of the tests): runs the back-end stand-in on this machine, points the
  * app's talnovex.api.url setting at it, launches MainActivity under Robolectric (the host here)
- * and prints the texts of the visible views. Run it with `mvn -B -ntp test -Dtest=Start`.
+ * and prints the texts of the views on screen. Run it with `mvn -B -ntp test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -37,7 +38,7 @@ public class Start {
     }
 
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof BottomNavigationView) {
