@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import base.BaseActivity;
 
@@ -23,6 +24,8 @@ import java.lang.ref.WeakReference;
 
 import navui.NavDestinationListener;
 import navui.NavItemSelectedListener;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 import shared.Helpers;
 
@@ -89,6 +92,15 @@ public final class MainActivity extends BaseActivity {
         // Reached only when a required view is missing. i then names that view.
         String resourceName = inflate.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The screens ask on this activity, so the result goes on to the screen shown now.
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults,
+                host.getChildFragmentManager().getPrimaryNavigationFragment());
     }
 
     @Override

@@ -9,6 +9,7 @@ import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_
 import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import io.talnovex.hyperateandroid.ui.fragments.HeartrateFragment;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowToast;
@@ -157,14 +159,15 @@ public class HeartrateFragmentTest extends AppTestBase {
     @Test
     public void deniedPermissionOpensSettingsIfPermanentElseAsksAgain() {
         MainActivity activity = launch();
-        deny(fragment(activity));
+        deny(activity);
         assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         for (String permission : BLUETOOTH) {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
-        deny(fragment(activity));
+        PermissionsRequest asked = deny(activity);
+        assertNotSame("asked again", asked, shadowOf(activity).getLastRequestedPermission());
         assertArrayEquals(BLUETOOTH, requested(activity));
         assertNull("no settings dialog", shadowOf(activity).getNextStartedActivity().getComponent());
     }
@@ -187,9 +190,13 @@ public class HeartrateFragmentTest extends AppTestBase {
         assertEquals(expected, view.getText().toString());
     }
 
-    private static void deny(HeartrateFragment f) {
-        f.onRequestPermissionsResult(1, BLUETOOTH, new int[] {-1, -1});
+    /** Clicks Find devices, then hands the activity a denial of what it asked, as Android does. */
+    private static PermissionsRequest deny(MainActivity activity) {
+        click(fragment(activity).binding.btnFindDevices);
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1, -1});
         idle();
+        return asked;
     }
 
     /** With every permission granted and Bluetooth on, clicks Find devices. */

@@ -32,11 +32,11 @@ import c5.DeviceScanner;
 import io.talnovex.hyperateandroid.ui.fragments.SettingsFragment;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,15 +230,24 @@ public class SettingsFragmentTest extends AppTestBase {
         assertOpens(R.id.setting_data_privacy, "https://www.iubenda.com/privacy-policy/00000000");
     }
 
+    /** Clicks Pair device, then hands the activity these results for what it asked, as Android does. */
+    private PermissionsRequest answerPairing(int... results) {
+        click(view(R.id.setting_pair_device));
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        idle();
+        return asked;
+    }
+
     @Test
     public void deniedPermissionIsAskedAgainOrOpensSettingsDialog() {
         openSettings();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(BLUETOOTH_SCAN, true);
-        fragment.onPermissionsDenied(1, Arrays.asList(BLUETOOTH_SCAN));
+        PermissionsRequest asked = answerPairing(-1, 0);
+        assertNotSame("asked again", asked, shadowOf(activity).getLastRequestedPermission());
         assertRequested(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
 
-        fragment.onPermissionsDenied(1, Arrays.asList(BLUETOOTH_SCAN, BLUETOOTH_CONNECT));
-        idle();
+        answerPairing(-1, -1);
         assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity", nextActivity().getComponent().getClassName());
     }
 }
