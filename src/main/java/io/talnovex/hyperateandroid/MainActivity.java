@@ -106,8 +106,11 @@ public final class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Asks the service to drop the device on every destroy, including one caused by a
+        // Asks the service to drop the device on every destroy, except one caused by a
         // configuration change.
+        if (isChangingConfigurations()) {
+            return;
+        }
         AppUtils.sendServiceAction(this, "ACTION_DISCONNECT_DEVICE", null);
     }
 }

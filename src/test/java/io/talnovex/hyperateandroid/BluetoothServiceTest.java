@@ -101,12 +101,23 @@ public class BluetoothServiceTest extends AppTestBase {
     }
 
     @Test
-    public void characteristicWithPropertyBit0IsRead16Bit() {
-        BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(HEART_RATE_CHARACTERISTIC_UUID, 0x01, 0);
-        measurement.setValue(new byte[] {0x00, 0x2C, 0x01}); // 300 bpm, little-endian
+    public void flagBit0OfValueIsRead16Bit() {
+        BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(HEART_RATE_CHARACTERISTIC_UUID, 0, 0);
+        measurement.setValue(new byte[] {0x01, 0x2C, 0x01}); // 300 bpm, little-endian
         new HeartRateGattCallback().onCharacteristicChanged(null, measurement);
         idle();
         assertEquals((Integer) 300, currentHeartRate.getValue());
+    }
+
+    @Test
+    public void failedDiscoveryOrMissingServiceEnablesNothing() {
+        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
+        HeartRateGattCallback callback = new HeartRateGattCallback();
+        callback.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS); // no heart rate service
+        BluetoothGattCharacteristic measurement = addHeartRateService(gatt);
+        gatt.discoverServices();
+        callback.onServicesDiscovered(gatt, BluetoothGatt.GATT_FAILURE);
+        assertNull(measurement.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG_UUID).getValue());
     }
 
     @Test
@@ -131,11 +142,14 @@ public class BluetoothServiceTest extends AppTestBase {
 
         service = start("ACTION_START_SESSION");
         send(service, "ACTION_CONNECT_DEVICE");
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        send(service, "ACTION_CONNECT_DEVICE"); // reconnecting closes the first client
+        assertTrue(shadowOf(shadowOf(device).getBluetoothGatts().get(0)).isClosed());
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(1);
         shadowOf(gatt).notifyConnection(ADDRESS);
         send(service, "ACTION_DISCONNECT_DEVICE");
         assertSessionEnded(service.get());
         assertFalse(shadowOf(gatt).isConnected());
+        assertTrue(shadowOf(gatt).isClosed());
     }
 
     @Test

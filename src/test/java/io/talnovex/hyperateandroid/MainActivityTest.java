@@ -3,6 +3,7 @@ package io.talnovex.hyperateandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,8 @@ public class MainActivityTest extends AppTestBase {
     public void destroyAsksTheServiceToDisconnect() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
+        controller.recreate(); // rotating keeps the device
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         controller.pause().stop().destroy();
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("ACTION_DISCONNECT_DEVICE", sent.getAction());

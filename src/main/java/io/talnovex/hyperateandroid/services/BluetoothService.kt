@@ -101,6 +101,8 @@ class BluetoothService : LifecycleService() {
 
                     deviceName.postValue(device.getName())
 
+                    // A client from an earlier connection is closed first.
+                    if (::bluetoothGatt.isInitialized) bluetoothGatt.close()
                     // Passing autoConnect false makes a direct connection attempt. The outcome
                     // arrives later through gattCallback, so the next log line runs before the
                     // link is up.
@@ -203,6 +205,8 @@ class BluetoothService : LifecycleService() {
         // On API 26+ the channel must exist before this call, which is why it is created above.
         startForeground(NOTIFICATION_ID, builder.build())
 
+        // A later call would otherwise add a second observer.
+        currentHeartRate.removeObservers(this)
         // Observe heart rate changes
         currentHeartRate.observe(this, HeartRateObserver(this, builder))
     }

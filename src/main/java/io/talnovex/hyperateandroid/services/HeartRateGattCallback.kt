@@ -19,7 +19,7 @@ class HeartRateGattCallback :  BluetoothGattCallback() {
         characteristic: BluetoothGattCharacteristic?
     ) {
         // Retrieve heart rate value
-        val flag = characteristic!!.properties
+        val flag = characteristic!!.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) ?: 0
         val format = if (flag and 0x01 != 0) BluetoothGattCharacteristic.FORMAT_UINT16
         else BluetoothGattCharacteristic.FORMAT_UINT8
         // getIntValue returns null when the value is too short for the chosen format at offset 1,
@@ -70,6 +70,8 @@ class HeartRateGattCallback :  BluetoothGattCallback() {
                 // disconnected from the GATT Server
                 BluetoothService.connected.postValue(false)
                 Logger.instance.info("Disconnected from GATT server")
+                // Frees this client's handle; a new connection makes a new one.
+                gatt.close()
             }
         }
     }
@@ -125,6 +127,10 @@ class HeartRateGattCallback :  BluetoothGattCallback() {
         super.onServicesDiscovered(gatt, status)
 
         Logger.instance.info("Services discovered")
+        // A failed discovery, or a device without the heart rate service, has nothing to enable.
+        if (status != BluetoothGatt.GATT_SUCCESS || gatt.getService(HeartRateUuids.SERVICE_UUID)
+                ?.getCharacteristic(HeartRateUuids.HEART_RATE_CHARACTERISTIC_UUID)
+                ?.getDescriptor(HeartRateUuids.CLIENT_CHARACTERISTIC_CONFIG_UUID) == null) return
 
         val heartRateCharacteristic = gatt
             .getService(HeartRateUuids.SERVICE_UUID)
